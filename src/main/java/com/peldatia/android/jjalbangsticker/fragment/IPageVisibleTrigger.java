@@ -1,0 +1,7 @@
+package com.peldatia.android.jjalbangsticker.fragment;
+
+public interface IPageVisibleTrigger {
+    void onVisible();
+
+    void onInvisible();
+}

@@ -1,0 +1,39 @@
+package com.peldatia.android.jjalbangsticker.json.request.comment;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.peldatia.android.jjalbangsticker.json.object.comment.WriteCommentResultData;
+import com.peldatia.android.jjalbangsticker.json.request.BaseRequest;
+import com.google.gson.Gson;
+
+public class ModifyCommentRequest extends BaseRequest {
+
+	// uuid=필수&commentText=필수&commentNo=필수&nickname=필수
+	private static final String UUID = "uuid=";
+	private static final String COMMENT_TEXT = "&commentText=";
+	private static final String COMMENT_NO = "&commentNo=";
+	private static final String NICKNAME = "&nickname=";
+
+	private static final String URL = HOST + "/1/comment/update?";
+
+	public ModifyCommentRequest(Context context, long commentNo,String nickname,
+			 String commentText, String uuid) {
+
+		super(context);
+
+		String uuidParam = UUID + encodeUrl(uuid);
+		String nicknameParam = NICKNAME + encodeUrl(nickname);
+		String commentParam = COMMENT_TEXT + encodeUrl(commentText);
+		String commentNoParam = COMMENT_NO + commentNo;
+
+		mUrl = URL + uuidParam + nicknameParam + commentParam + commentNoParam;
+	}
+
+	@Override
+	public void onSuccess(String json) {
+
+		Log.v(getClass().getSimpleName(), json);
+		mResult = new Gson().fromJson(json, WriteCommentResultData.class);
+	}
+}
