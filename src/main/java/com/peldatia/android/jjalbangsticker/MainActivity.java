@@ -283,12 +283,14 @@ public class MainActivity extends FragmentActivity implements
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
         try {
+            new File(UUID_PATH).getParentFile().mkdirs();
             OutputStream os = new FileOutputStream(new File(UUID_PATH));
             os.write(MainActivity.sUUID.getBytes());
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        editor.putString(Prefs.UUID.KEY, uuid);
         editor.putInt(Prefs.userNo.KEY, userNo);
         editor.commit();
     }

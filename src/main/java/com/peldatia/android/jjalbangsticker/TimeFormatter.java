@@ -17,7 +17,7 @@ public class TimeFormatter {
 	* Z      => Timezone offset from GMT
 	* */
 	
-	private static final String pattern = "yyyy-MM-dd'T'hh:mm:ssZ";
+	private static final String pattern = "yyyy-MM-dd'T'HH:mm:ssZ";
 	final String date = "2010-10-02T12:23:23+0500";	
 	
 	public TimeFormatter() {
@@ -32,7 +32,7 @@ public class TimeFormatter {
 	public static final int MONTH = 12;
 	
 	/*
-	 *  Format : "yyyy-MM-dd'T'hh:mm:ssZ"
+	 *  Format : "yyyy-MM-dd'T'HH:mm:ssZ"
 	 */
 	public static String formatTimeToString(String time){
 		String registered = "";
@@ -79,7 +79,7 @@ public class TimeFormatter {
 			// month
 			msg = (diffTime) + "달 전";
 		} else {
-			msg = (diffTime) + "년 전";
+			msg = (diffTime / MONTH) + "년 전";
 		}
 		
 		return msg;

@@ -60,9 +60,9 @@ public class GalleryContentFragment extends ListViewFragment implements ITitleAd
 			long day = date / (DateUtils.DAY_IN_MILLIS);
 			
 			// Starts a new group for the first image, on a change of day, or once the current
-			// group holds 5 images. Same-day images that aren't adjacent in the list land in
-			// separate groups.
-			if (lastHeader == null || lastDay != day || imageCounter == 5) {
+			// group holds 4 images, the slots of a row (storage_list_grid_item). Same-day images
+			// that aren't adjacent in the list land in separate groups.
+			if (lastHeader == null || lastDay != day || imageCounter == 4) {
 				lastDay = day;
 				lastHeader = new ImageGroup(date);
 				headerList.add(lastHeader);

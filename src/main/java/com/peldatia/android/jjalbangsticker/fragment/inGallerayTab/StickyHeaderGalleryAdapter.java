@@ -100,8 +100,8 @@ public class StickyHeaderGalleryAdapter extends BaseAdapter {
 						List<BaseImage> list = new ArrayList<BaseImage>();
 						int itemCount = 0;
 						// Combines all groups into one list. The clicked index is the slot plus
-						// the sizes of earlier groups, e.g. groups of 5 and 3 with slot 2 in row 1
-						// give 7.
+						// the sizes of earlier groups, e.g. groups of 4 and 3 with slot 2 in row 1
+						// give 6.
 						for (int i = 0; i < getCount(); i++) {
 							list.addAll(getItem(i).getImageList());	
 							if (i < position) {

@@ -36,9 +36,9 @@ public class SearchResultFragment extends GridViewFragment {
 	private String mQuery;
 	/**
 	 * The page number is pre-incremented before every request. The first request from search()
-	 * sends page 2, and the first scroll load sends page 3.
+	 * sends page 1, and the first scroll load sends page 2.
 	 */
-	private int mPage = 1;
+	private int mPage = 0;
 	private boolean mEndOfData = false;
 	private int mTotalCount = 0;
 	private int mCurrentCount;

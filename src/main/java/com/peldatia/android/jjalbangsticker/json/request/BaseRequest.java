@@ -9,6 +9,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 서버 통신을 위한 Request 객체들의 부모클래스. Host 와 TimeOut 을 지정한다.
@@ -58,9 +60,17 @@ public abstract class BaseRequest extends AsyncHttpClient {
         mOnFinishListener = l;
     }
 
+    /**
+     * The library holds a response handler only weakly, so an answer could be lost to a garbage
+     * collection; each handler is kept here until its request has finished.
+     */
+    private static final Set<JsonRequestHandler> sPendingHandlers = new HashSet<JsonRequestHandler>();
+
     public void send() {
         Log.v(getClass().getSimpleName(), mUrl);
-        get(mUrl, new JsonRequestHandler());
+        JsonRequestHandler handler = new JsonRequestHandler();
+        sPendingHandlers.add(handler);
+        get(mUrl, handler);
     }
 
     public Object getResult() {
@@ -100,6 +110,7 @@ public abstract class BaseRequest extends AsyncHttpClient {
 
         @Override
         public void onFinish() {
+            sPendingHandlers.remove(this);
             BaseRequest.this.onFinish();
         }
     }
