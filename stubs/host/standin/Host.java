@@ -56,6 +56,7 @@ public class Host {
      * stand-in over it.
      */
     public static File sdcard(File dir, boolean empty) {
+        dir = dir.getAbsoluteFile(); // as a device's card, for file:// URIs
         if (empty)
             delete(dir);
         dir.mkdirs();

@@ -71,6 +71,7 @@ public class FavoriteImage extends BaseImage {
     }
 
     public boolean addToFavorite() {
+        boolean result = false;
         if (!isFavorite()) {
             BaseImage image = null;
             // mImageUri and mThumnailUri are set only in removeFromFavorite or updateFavorite, so
@@ -81,7 +82,7 @@ public class FavoriteImage extends BaseImage {
             } else {
                 image = new LocalImage(mContext, ThumbnailImageDecoder.decodeThumbnailUri(mThumnailUri.toString()).id, mImageUri.getPath());
             }
-            image.addToFavorite();
+            result = image.addToFavorite();
 
             FavoriteDBManager dbManager = FavoriteDBManager.open(mContext);
             // Picks up the new local paths that the re-add just created.
@@ -91,7 +92,7 @@ public class FavoriteImage extends BaseImage {
 
             dbManager.close();
         }
-        return false;
+        return result;
     }
 
     public boolean removeFromFavorite() {

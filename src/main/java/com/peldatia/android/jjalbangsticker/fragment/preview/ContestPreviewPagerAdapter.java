@@ -72,7 +72,7 @@ public class ContestPreviewPagerAdapter extends PreviewPagerAdapter {
      * captured when the request was made.
      */
     private void checkLikeable() {
-        if (getCurrentItem() instanceof ContestImage) {
+        if (mParent != null && getCurrentItem() instanceof ContestImage) {
             final ContestImage image = (ContestImage) getCurrentItem();
             CheckLikeableRequest parser = new CheckLikeableRequest(mContext, image, MainActivity.sUserNo);
             parser.setOnFinishedListener(new BaseRequest.OnFinishListener() {
@@ -175,8 +175,8 @@ public class ContestPreviewPagerAdapter extends PreviewPagerAdapter {
                 if (TextUtils.isEmpty(userName)) {
                     Toast.makeText(mContext, mContext.getString(R.string.Please_enter_a_user_name), Toast.LENGTH_SHORT).show();
                 } else {
-                    // Saves the name field of the page at mLastPage, not necessarily this page.
-                    saveLastUserName();
+                    // Keeps the name typed on this page as the user name.
+                    ((MainActivity) mContext).saveUserName(userName);
                     String text = editTextComment.getText().toString();
                     if (TextUtils.isEmpty(text)) {
                         Toast.makeText(mContext, mContext.getString(R.string.Please_enter_a_comment_text), Toast.LENGTH_SHORT).show();
@@ -369,8 +369,9 @@ public class ContestPreviewPagerAdapter extends PreviewPagerAdapter {
                 if (v != null) {
                     ListView listView = (ListView) v.findViewById(R.id.listView);
                     if (listView != null) {
-                        // Child 0 is taken to be the header inflated in createView.
-                        View headerView = listView.getChildAt(0);
+                        // Position 0 is the header inflated in createView, whether or not it
+                        // is scrolled into view.
+                        View headerView = listView.getAdapter().getView(0, null, listView);
                         final TextView commentCountTextViewHeader = (TextView) headerView.findViewById(R.id.textView_commentCount_Header);
                         final View commentInfoLayout = headerView.findViewById(R.id.layout_commentInfo_Header);
                         final View commentEmptyTextView = headerView.findViewById(R.id.textView_commentEmpty_Header);
@@ -412,7 +413,7 @@ public class ContestPreviewPagerAdapter extends PreviewPagerAdapter {
                 if (v != null) {
                     ListView listView = (ListView) v.findViewById(R.id.listView);
                     if (listView != null) {
-                        View headerView = listView.getChildAt(0);
+                        View headerView = listView.getAdapter().getView(0, null, listView);
                         final TextView commentCountTextViewHeader = (TextView) headerView.findViewById(R.id.textView_commentCount_Header);
                         final View commentInfoLayout = headerView.findViewById(R.id.layout_commentInfo_Header);
                         final View commentEmptyTextView = headerView.findViewById(R.id.textView_commentEmpty_Header);

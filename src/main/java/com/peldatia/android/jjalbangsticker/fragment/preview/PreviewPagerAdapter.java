@@ -85,11 +85,6 @@ public class PreviewPagerAdapter extends PagerAdapter implements View.OnClickLis
         mPackageList = getSharePossibleApplications();
         mIsPickIntent = ((MainActivity) mContext).isPickIntent();
         mCurrentPage = currentPage;
-
-        // Page 0 is already selected and gets no selection callback, so the selection step runs
-        // here once to check contest registration for the first image.
-        if (mCurrentPage == INITIAL_PAGE)
-            onPageSelected(0);
     }
 
     @Override
@@ -198,6 +193,7 @@ public class PreviewPagerAdapter extends PagerAdapter implements View.OnClickLis
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Saved so the contest check can find page views later.
+        boolean firstPage = mParent == null;
         mParent = container;
         View v = createView(position);
         // The position string is the tag that checkContestItemDuplication uses with
@@ -205,6 +201,10 @@ public class PreviewPagerAdapter extends PagerAdapter implements View.OnClickLis
         v.setTag(Integer.toString(position));
         ((ViewPager) container).addView(v);
 
+        // The first page shown gets no selection callback once it exists (the pager's came before
+        // any page, when no answer could be shown), so the selection step runs here for it.
+        if (firstPage)
+            onPageSelected(mCurrentPage);
         return v;
     }
 
@@ -347,8 +347,7 @@ public class PreviewPagerAdapter extends PagerAdapter implements View.OnClickLis
 
     @Override
     public BaseImage getCurrentItem() {
-        // mImageList must be non-null and mCurrentPage in range; the constructor calls this for
-        // page 0, so an empty list throws there.
+        // mImageList must be non-null and mCurrentPage in range.
         return mImageList.get(mCurrentPage);
     }
 
@@ -368,7 +367,7 @@ public class PreviewPagerAdapter extends PagerAdapter implements View.OnClickLis
     }
 
     private void checkContestItemDuplication() {
-        if (getCurrentItem() instanceof IContestRegisterableImage) {
+        if (mParent != null && getCurrentItem() instanceof IContestRegisterableImage) {
             final IContestRegisterableImage image = (IContestRegisterableImage) getCurrentItem();
             CheckContestRegisterableRequest parser = new CheckContestRegisterableRequest(mContext, image);
             parser.setOnFinishedListener(new BaseRequest.OnFinishListener() {
