@@ -54,8 +54,6 @@ public class PreviewPagerAdapter extends PagerAdapter implements View.OnClickLis
     protected boolean mIsPickIntent;
     protected OnButtonClickListener mOnButtonClickListener;
 
-    private static final int INITIAL_PAGE = 0;
-
     protected int mCurrentPage;
 
     public void setOnButtonClickListener(OnButtonClickListener onButtonClickListener) {
