@@ -297,7 +297,7 @@ public class Start {
 
     private void show() {
         System.out.println("== " + (activity.isFinishing() ? "finished, result " + shadowOf(activity).getResultCode()
-                + " " + describe(shadowOf(activity).getResultIntent()) : "screen"));
+                + " " + describe(shadowOf(activity).getResultIntent()) : "screen") + " (user " + MainActivity.sUserNo + ")");
         for (View view : visible()) {
             String line = null;
             if (view.getParent().getParent() instanceof TabPageIndicator)
