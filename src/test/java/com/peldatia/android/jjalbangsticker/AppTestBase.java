@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -70,6 +72,20 @@ public abstract class AppTestBase {
             if (PollingRegisterService.class.getName().equals(service.getComponent().getClassName()))
                 Robolectric.buildService(PollingRegisterService.class, service).create();
         }
+        return activity;
+    }
+
+    /** Starts as the user whose uuid the card holds (a new user when null), once logged in. */
+    protected MainActivity startAs(String uuid) throws IOException {
+        if (uuid != null) {
+            File file = new File(MainActivity.UUID_PATH);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(uuid.getBytes());
+            }
+        }
+        MainActivity activity = start();
+        waitFor("login", () -> MainActivity.sUserNo > 0);
         return activity;
     }
 

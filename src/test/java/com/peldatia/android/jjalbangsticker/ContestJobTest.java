@@ -15,8 +15,6 @@ import com.peldatia.android.jjalbangsticker.fragment.inMainPage.ContestFragment;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.Backend;
 
@@ -30,17 +28,9 @@ import static org.junit.Assert.assertTrue;
 public class ContestJobTest extends AppTestBase {
     private static final int GREYED = 0x33000000;
 
-    /** Starts as the seeded user with that uuid (a new user when null), logged in, on the Contest tab. */
-    private MainActivity startAs(String uuid) throws Exception {
-        if (uuid != null) {
-            File file = new File(MainActivity.UUID_PATH);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(uuid.getBytes());
-            }
-        }
-        MainActivity activity = start();
-        waitFor("login", () -> MainActivity.sUserNo > 0);
+    /** Starts as the seeded user with that uuid (a new user when null), on the Contest tab. */
+    private MainActivity contestAs(String uuid) throws Exception {
+        MainActivity activity = startAs(uuid);
         tapTab(activity, "Contest");
         return activity;
     }
@@ -108,7 +98,7 @@ public class ContestJobTest extends AppTestBase {
 
     @Test
     public void newestListsEntriesPageByPageUntilTheEnd() throws Exception {
-        ListView newest = loaded(list(startAs(null), NewestFragment.class), 11); // the refresh header and 10 entries
+        ListView newest = loaded(list(contestAs(null), NewestFragment.class), 11); // the refresh header and 10 entries
         assertEquals("Party time [12] | Dave | 2 / 58", row(newest, 1));
         assertEquals("Do not disturb [2] | Carol | 1 / 55", row(newest, 2));
         assertEquals("Snack time | Bob | 3 / 52", row(newest, 3));
@@ -127,7 +117,7 @@ public class ContestJobTest extends AppTestBase {
 
     @Test
     public void bestListsEntriesByLikes() throws Exception {
-        ListView best = loaded(list(startAs(null), BestFragment.class), 11);
+        ListView best = loaded(list(contestAs(null), BestFragment.class), 11);
         assertEquals("Snack time | Bob | 3 / 52", row(best, 1));
         int likes = Integer.MAX_VALUE;
         for (int i = 1; i < best.getCount(); i++) {
@@ -139,7 +129,7 @@ public class ContestJobTest extends AppTestBase {
 
     @Test
     public void pullingDownReloadsTheList() throws Exception {
-        ListView newest = loaded(list(startAs(null), NewestFragment.class), 11);
+        ListView newest = loaded(list(contestAs(null), NewestFragment.class), 11);
         addEntry(100, "Fresh one", "2026-01-01T08:00:00+0000");
         touch(newest, MotionEvent.ACTION_DOWN, 5);
         touch(newest, MotionEvent.ACTION_MOVE, 400);
@@ -150,7 +140,7 @@ public class ContestJobTest extends AppTestBase {
 
     @Test
     public void entryPreviewCountsTheViewAndLikesOnce() throws Exception {
-        MainActivity activity = startAs(null);
+        MainActivity activity = contestAs(null);
         ListView newest = loaded(list(activity, NewestFragment.class), 11);
         View page = open(activity, newest, 1);
         assertEquals("Party time", text(page, R.id.textView_Title));
@@ -172,7 +162,7 @@ public class ContestJobTest extends AppTestBase {
 
     @Test
     public void ownAndVanishedEntriesCannotBeLiked() throws Exception {
-        MainActivity activity = startAs("seeduser4"); // Dave, the author of "Party time"
+        MainActivity activity = contestAs("seeduser4"); // Dave, the author of "Party time"
         ListView newest = loaded(list(activity, NewestFragment.class), 11);
         View own = open(activity, newest, 1);
         waitFor("like answer", () -> ((TextView) own.findViewById(R.id.button_like)).getCurrentTextColor() == GREYED);
@@ -194,7 +184,7 @@ public class ContestJobTest extends AppTestBase {
 
     @Test
     public void commentsLoadByPageAndOnlyOwnOnesCanBeDeleted() throws Exception {
-        MainActivity activity = startAs("seeduser1"); // Alice
+        MainActivity activity = contestAs("seeduser1"); // Alice
         View page = open(activity, loaded(list(activity, NewestFragment.class), 11), 1);
         ListView comments = loaded(comments(page), 11); // the entry's header and 10 comments
         assertEquals("Good luck!", comment(comments, 1));
@@ -218,7 +208,7 @@ public class ContestJobTest extends AppTestBase {
 
     @Test
     public void writingACommentNeedsANameAndATextAndPutsItOnTop() throws Exception {
-        MainActivity activity = startAs(null);
+        MainActivity activity = contestAs(null);
         ListView newest = loaded(list(activity, NewestFragment.class), 11);
         View page = open(activity, newest, 1);
         ListView comments = loaded(comments(page), 11);
@@ -249,7 +239,7 @@ public class ContestJobTest extends AppTestBase {
 
     @Test
     public void nameTypedOnAnotherEntryIsKept() throws Exception {
-        MainActivity activity = startAs(null);
+        MainActivity activity = contestAs(null);
         open(activity, loaded(list(activity, NewestFragment.class), 11), 1);
         ((ViewPager) preview(activity).getView().findViewById(R.id.viewPager_preview)).setCurrentItem(1); // swipe on
         View page = previewPage(activity);

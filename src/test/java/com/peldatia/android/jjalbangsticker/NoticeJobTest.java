@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.Backend;
 
@@ -25,17 +23,9 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "ko")
 public class NoticeJobTest extends AppTestBase {
 
-    /** Starts as the seeded user with that uuid (a new user when null), logged in, on the Contest tab. */
-    private View startAs(String uuid) throws Exception {
-        if (uuid != null) {
-            File file = new File(MainActivity.UUID_PATH);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(uuid.getBytes());
-            }
-        }
-        MainActivity activity = start();
-        waitFor("login", () -> MainActivity.sUserNo > 0);
+    /** Starts as the seeded user with that uuid (a new user when null): the Contest tab's view. */
+    private View contestAs(String uuid) throws Exception {
+        MainActivity activity = startAs(uuid);
         tapTab(activity, "Contest");
         return page(activity, ContestFragment.class).getView();
     }
@@ -59,7 +49,7 @@ public class NoticeJobTest extends AppTestBase {
 
     @Test
     public void noticeLineShowsTheCurrentEventAndSharesIt() throws Exception {
-        View contest = startAs(null);
+        View contest = contestAs(null);
         waitFor("notice line", () -> text(contest, R.id.textView_notice).equals("Spring picture contest"));
         contest.findViewById(R.id.textView_notice).performClick();
         Dialog notice = dialog();
@@ -77,7 +67,7 @@ public class NoticeJobTest extends AppTestBase {
 
     @Test
     public void winnerOfThePreviousEventGetsThePrizeBySms() throws Exception {
-        tapResult(startAs("seeduser1")); // Alice: most likes in the previous event
+        tapResult(contestAs("seeduser1")); // Alice: most likes in the previous event
         waitFor("winner dialog", () -> dialog() instanceof WinnerNoticeDialog);
         Dialog winner = dialog();
         assertEquals("Summer picture contest", text(winner, R.id.eventTitle));
@@ -93,7 +83,7 @@ public class NoticeJobTest extends AppTestBase {
 
     @Test
     public void nonWinnerSeesNoWinnerDialog() throws Exception {
-        tapResult(startAs(null));
+        tapResult(contestAs(null));
         settle(); // the winner check answers DATA_NOT_FOUND
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(dialog() instanceof EventNoticeDialog);
@@ -102,7 +92,7 @@ public class NoticeJobTest extends AppTestBase {
     @Test
     public void withoutPreviousEventTheResultLineIsHidden() throws Exception {
         Backend.state().events.previous = null;
-        View contest = startAs(null);
+        View contest = contestAs(null);
         waitFor("both lines", () -> text(contest, R.id.textView_notice).equals("Spring picture contest")
                 && contest.findViewById(R.id.textView_result).getVisibility() == View.GONE);
     }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,13 +72,7 @@ public class StartJobTest extends AppTestBase {
 
     @Test
     public void knownUuidWithoutStoredUserLogsInAfterRefusedRegistration() throws Exception {
-        File uuid = new File(MainActivity.UUID_PATH);
-        uuid.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(uuid)) {
-            out.write("seeduser2".getBytes());
-        }
-        MainActivity activity = start();
-        waitFor("login", () -> storedUserNo(activity) > 0);
+        MainActivity activity = startAs("seeduser2");
         assertEquals(2, storedUserNo(activity));
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals("seeduser2", prefs.getString(Prefs.UUID.KEY, null));

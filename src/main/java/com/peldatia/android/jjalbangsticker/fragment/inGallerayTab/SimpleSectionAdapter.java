@@ -1,7 +1,6 @@
 package com.peldatia.android.jjalbangsticker.fragment.inGallerayTab;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -32,13 +31,6 @@ public class SimpleSectionAdapter<T> extends BaseAdapter {
         mTitleId = titleId;
         mSectionizer = sectionizer;
         findSections();
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                findSections();
-                notifyDataSetChanged();
-            }
-        });
     }
 
     @SuppressWarnings("unchecked")
