@@ -1,6 +1,7 @@
 package com.peldatia.android.jjalbangsticker;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ public class Cons {
     }
 
     public static void log(String text) {
+        Log.v(TAG, text);
     }
 
     public static String getDeviceLangauge(Context context) {

@@ -4,13 +4,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.peldatia.android.jjalbangsticker.fragment.inMainPage.ContestFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14 and 15: the options menu's user name dialog and log e-mail. */
@@ -47,12 +52,20 @@ public class MenuJobTest extends AppTestBase {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains(Prefs.UserName.KEY));
     }
 
+    /** The app logs under "showme" in getUserNo, which the previous event's winner check (ko) calls. */
     @Test
-    public void menuSendsLogToDeveloper() {
-        MainActivity activity = start();
+    @Config(qualifiers = "ko")
+    public void menuSendsLogToDeveloper() throws Exception {
+        MainActivity activity = startAs(null);
+        tapTab(activity, "Contest");
+        TextView result = (TextView) page(activity, ContestFragment.class).getView().findViewById(R.id.textView_result);
+        waitFor("result line", () -> result.getText().toString().equals("Summer picture contest"));
+        result.performClick();
         shadowOf(activity).clickMenuItem(2);
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"developer@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT),
+                mail.getStringExtra(Intent.EXTRA_TEXT).contains("showme: getUserNo " + MainActivity.sUserNo + "\n"));
     }
 }

@@ -37,9 +37,11 @@ public class LogHelper {
             Class<?> shadowLog = Class.forName("org.robolectric.shadows.ShadowLog");
             List<?> items = (List<?>) shadowLog.getMethod("getLogsForTag", String.class).invoke(null, mTag);
             for (Object item : items) {
-                Field time = item.getClass().getField("timeString");
+                Object time = item.getClass().getField("timeString").get(item); // null unless a time source is set
                 Field msg = item.getClass().getField("msg");
-                log.append(time.get(item)).append(' ').append(mTag).append(": ").append(msg.get(item)).append('\n');
+                if (time != null)
+                    log.append(time).append(' ');
+                log.append(mTag).append(": ").append(msg.get(item)).append('\n');
             }
         } catch (ReflectiveOperationException e) {
             log.append("log unavailable: ").append(e);
