@@ -13,8 +13,11 @@ import com.peldatia.android.jjalbangsticker.fragment.inContestTab.NewestFragment
 import com.peldatia.android.jjalbangsticker.fragment.inMainPage.ContestFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 
 import standin.Backend;
 
@@ -116,7 +119,26 @@ public class ContestJobTest extends AppTestBase {
     }
 
     @Test
-    public void bestListsEntriesByLikes() throws Exception {
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        ListView newest = loaded(list(contestAs(null), NewestFragment.class), 11);
+        List<Backend.Entry> entries = Backend.state().entries;
+        synchronized (Backend.state()) {
+            Backend.state().entries = null; // the server fails for a moment
+        }
+        newest.setSelection(newest.getCount() - 1);
+        settle();
+        assertEquals(11, newest.getCount());
+        synchronized (Backend.state()) {
+            Backend.state().entries = entries;
+        }
+        newest.setSelection(newest.getCount() - 1);
+        loaded(newest, 13);
+        assertEquals("Tiny paws | Alice | 2 / 25", row(newest, 12));
+    }
+
+    @Test
+    public void bestListsTheTabsOwnEventByLikes() throws Exception {
+        Backend.state().events.current.eventNo = 7; // a later event has begun on the server
         ListView best = loaded(list(contestAs(null), BestFragment.class), 11);
         assertEquals("Snack time | Bob | 3 / 52", row(best, 1));
         int likes = Integer.MAX_VALUE;
@@ -136,6 +158,19 @@ public class ContestJobTest extends AppTestBase {
         touch(newest, MotionEvent.ACTION_UP, 400);
         waitFor("reload", () -> newest.getCount() == 11 && row(newest, 1).startsWith("Fresh one |"));
         assertEquals("Party time [12] | Dave | 2 / 58", row(newest, 2));
+    }
+
+    @Test
+    public void leavingDuringTheRefreshDelayIsHarmless() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        tapTab(app.get(), "Contest");
+        ListView newest = loaded(list(app.get(), NewestFragment.class), 11);
+        touch(newest, MotionEvent.ACTION_DOWN, 5);
+        touch(newest, MotionEvent.ACTION_MOVE, 400);
+        touch(newest, MotionEvent.ACTION_UP, 400);
+        app.pause().stop().destroy();
+        settle();
+        settle();
     }
 
     @Test

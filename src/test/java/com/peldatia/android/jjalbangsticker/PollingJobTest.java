@@ -18,10 +18,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import standin.Backend;
 
@@ -80,7 +82,7 @@ public class PollingJobTest extends AppTestBase {
     }
 
     @Test
-    public void seenOrOutOfWindowBannerIsNotNotified() throws Exception {
+    public void bannerIsNotifiedOnceAndOnlyInsideItsWindow() throws Exception {
         assertEquals(1, poll().size());
         notifications().cancelAll();
         assertTrue("same banner again", poll().isEmpty());
@@ -89,5 +91,18 @@ public class PollingJobTest extends AppTestBase {
         Backend.state().banner.displayStart = "2020-01-01 00:00";
         Backend.state().banner.displayEnd = "2020-01-31 23:59";
         assertTrue("banner out of its window", poll().isEmpty());
+
+        Backend.state().banner.title = "Coming notice";
+        Backend.state().banner.displayEnd = null; // open-ended
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            Backend.state().banner.displayStart = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis() + 3600000);
+            assertTrue("banner before its window", poll().isEmpty());
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00")); // the device's clock is 26 hours on
+            assertEquals("the same banner once its window has begun", 1, poll().size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

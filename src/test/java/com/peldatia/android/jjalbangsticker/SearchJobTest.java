@@ -152,11 +152,22 @@ public class SearchJobTest extends AppTestBase {
     }
 
     @Test
-    public void resultsStartAtPageOneAndLoadTheNextPageAtTheEnd() {
+    public void resultsStartAtPageOneAndLoadTheNextPageAtTheEndAgainAfterAFailure() {
         MainActivity activity = start();
         GridView grid = searchFor(activity, "sticker", 20);
         assertEquals("Sleepy cat", ((BaseImage) grid.getItemAtPosition(0)).getTitle());
 
+        List<Backend.BoardImage> images = Backend.state().images;
+        synchronized (Backend.state()) {
+            Backend.state().images = null; // the board fails for a moment
+        }
+        grid.setSelection(19);
+        settle();
+        assertEquals(20, grid.getCount());
+        assertEquals(View.GONE, result(activity).getView().findViewById(R.id.progressBar).getVisibility());
+        synchronized (Backend.state()) {
+            Backend.state().images = images;
+        }
         grid.setSelection(19);
         waitFor("second page", () -> grid.getCount() == 24);
         assertEquals("Road trip", ((BaseImage) grid.getItemAtPosition(23)).getTitle());

@@ -138,7 +138,7 @@ public class EventNoticeDialog extends Dialog implements View.OnClickListener {
         shareInfo.append(this.getContext().getString(R.string.app_name));
         shareInfo.append("\n");
 
-        String eventTitle = mNoticeData.result.eventTitle;
+        String eventTitle = mNoticeData != null && mNoticeData.result != null ? mNoticeData.result.eventTitle : null;
         if(!TextUtils.isEmpty(eventTitle)) {
             shareInfo.append(Html.fromHtml(eventTitle.replace("\\", ""))).append('\n');
         }

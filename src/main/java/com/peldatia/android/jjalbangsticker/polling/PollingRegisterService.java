@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.peldatia.android.jjalbangsticker.Cons;
@@ -47,7 +48,7 @@ public class PollingRegisterService extends Service {
         long intervalMills = PollingService.DEBUG ? DEBUG_INTERVAL_MILLS : INTERVAL_MILLS;
 
         // 하루 간격으로 반복되는 알람을 등록해요
-        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMills, intervalMills, pIntent);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + triggerAtMills, intervalMills, pIntent);
     }
 
 }

@@ -55,8 +55,8 @@ public class PollingService extends Service {
                 String newPollingDataInfo = newPollingData.toString();
                 String lastPollingInfo = getLastPollingInfo();
                 if (!TextUtils.equals(newPollingDataInfo, lastPollingInfo)) {
-                    handlePollingItem(newPollingData);
-                    putLastPollingInfo(newPollingDataInfo);
+                    if (handlePollingItem(newPollingData))
+                        putLastPollingInfo(newPollingDataInfo);
                 }
             }
         });
@@ -65,6 +65,8 @@ public class PollingService extends Service {
 
     private long dateStringToMilliseconds(String dateTimeStr, long defaultMills) {
         long mills = defaultMills;
+        if (dateTimeStr == null) // a missing date keeps the default
+            return mills;
 
         SimpleDateFormat sd1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
@@ -77,7 +79,8 @@ public class PollingService extends Service {
         return mills;
     }
 
-    private void handlePollingItem(PollingData.PollingResultInfo.PollingItemInfo item) {
+    /** Notifies the item when now is inside its display window, and says whether it did. */
+    private boolean handlePollingItem(PollingData.PollingResultInfo.PollingItemInfo item) {
         Log.v(this.getClass().getName(), "handlePollingItem");
         long curMills = System.currentTimeMillis();
         long startMills = dateStringToMilliseconds(item.displayStart, Long.MIN_VALUE);
@@ -88,7 +91,9 @@ public class PollingService extends Service {
 
             Notification noti = createNotification(item.title, item.description);
             ((NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE)).notify(1818, noti);
+            return true;
         }
+        return false;
     }
 
     private String getLastPollingInfo() {

@@ -76,14 +76,19 @@ public class NewestFragment extends ListViewFragment implements ITitleAdder {
 	private void addImageList() {
 		if (mIsloading == false && mEndOfData == false) {
 			mIsloading = true;
+			final ContestImageAdapter adapter = (ContestImageAdapter) mImageAdapter;
 
 			ContestListRequest contestListJSONParser = new ContestListRequest(getActivity(), EVENT_NO, mPage++,
 					"created_at");
 			contestListJSONParser.setOnFinishedListener(new BaseRequest.OnFinishListener() {
 				@Override
 				public void onFinish(BaseRequest jsonParser) {
+					if (adapter != mImageAdapter) // a refresh has replaced the list since this request
+						return;
 					ContestListResultData data = (ContestListResultData) jsonParser.getResult();
 					if (data == null || data.result == null || data.result.list == null) {
+						mIsloading = false;
+						mPage--;
 						mEmptyView.setState(2);
 						mEmptyView.setEmptyText(getActivity().getResources()
 								.getString(R.string.failed_to_receive_a_list));
@@ -124,6 +129,8 @@ public class NewestFragment extends ListViewFragment implements ITitleAdder {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (getActivity() == null) // the screen was left during the delay
+				return;
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -91,8 +91,8 @@ public class SearchResultFragment extends GridViewFragment {
                         }
                         mTotalCount = data.result.totalCount;
                         mCurrentCount = data.result.count;
-                        // Only this response's count is compared with totalCount. Equality marks
-                        // the end, and no more pages are requested after that.
+                        // The count of results received so far is compared with totalCount.
+                        // Equality marks the end, and no more pages are requested after that.
                         if (mCurrentCount == mTotalCount)
                             mEndOfData = true;
                         setupImageAdapter(imageList);
@@ -105,8 +105,8 @@ public class SearchResultFragment extends GridViewFragment {
 	
 	private boolean mIsloading;
 	private void addImageList() {
-		// mIsloading blocks overlapping requests. It is cleared only by the MSG_NOTIFY handler, so
-		// a response that takes the empty branch leaves it set.
+		// mIsloading blocks overlapping requests. It is cleared by the MSG_NOTIFY handler, or at
+		// once by a response that takes the empty branch, which also takes its page back.
 		if(mIsloading == false && !mEndOfData) {
 			mIsloading = true;
 			mProgressBar.setVisibility(View.VISIBLE);
@@ -118,6 +118,9 @@ public class SearchResultFragment extends GridViewFragment {
                     if (data == null || data.result == null || data.result.count == 0) {
                         mEmptyView.setState(2);
                         mEmptyView.setEmptyText(getActivity().getResources().getString(R.string.no_results));
+                        mIsloading = false;
+                        mPage--;
+                        mProgressBar.setVisibility(View.GONE);
                     } else {
                         List<SearchListResultData.SearchListInfo.ImageItemInfo> items = data.result.searchList;
                         for (int i = 0; i < items.size(); i++) {
@@ -125,7 +128,7 @@ public class SearchResultFragment extends GridViewFragment {
                             ((GridImageAdapter) mImageAdapter).getList().add(new SearchImage(getActivity(), itemInfo, mQuery));
                         }
                         mTotalCount = data.result.totalCount;
-                        mCurrentCount = data.result.count;
+                        mCurrentCount += data.result.count;
                         if (mCurrentCount == mTotalCount) {
                             mEndOfData = true;
                         }

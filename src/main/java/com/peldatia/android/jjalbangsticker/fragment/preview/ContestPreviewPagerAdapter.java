@@ -68,8 +68,8 @@ public class ContestPreviewPagerAdapter extends PreviewPagerAdapter {
 
     /**
      * Asks the server whether the current image can be liked and sets the like button and state to
-     * match. The page view is looked up when the response arrives, while the image is the one
-     * captured when the request was made.
+     * match. An answer that arrives after the user has moved to another page is dropped; the
+     * page asks again when it is selected.
      */
     private void checkLikeable() {
         if (mParent != null && getCurrentItem() instanceof ContestImage) {
@@ -80,7 +80,7 @@ public class ContestPreviewPagerAdapter extends PreviewPagerAdapter {
                 public void onFinish(BaseRequest jsonParser) {
                     CheckLikeableData result = (CheckLikeableData) jsonParser.getResult();
 
-                    if (result != null && result.result != null && mParent != null) {
+                    if (result != null && result.result != null && mParent != null && getCurrentItem() == image) {
                         View v = mParent.findViewWithTag(Integer.toString(mCurrentPage));
                         if (v != null) {
                             Button button = (Button) v.findViewById(R.id.button_like);

@@ -19,9 +19,9 @@ import java.util.Set;
  */
 public abstract class BaseRequest extends AsyncHttpClient {
 
-    protected static final String HOST = "http://backend.example"; // 상용
+    protected static final String HOST = "https://backend.example"; // 상용
 
-    public static final String HOST_TEST = "http://staging.example"; // 테스트용
+    public static final String HOST_TEST = "https://staging.example"; // 테스트용
 
     private static final int TIME_OUT = 5000;
 

@@ -24,6 +24,7 @@ public class ContestListRequest extends BaseRequest {
 
         StringBuilder sb = new StringBuilder();
         sb.append(URL)
+                .append(EVENT_NO).append('=').append(eventNo).append('&')
                 .append(PAGE_NO).append('=').append(pageNo).append('&')
                 .append(SORT).append('=').append(encodeUrl(sort));
 

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 
 public class ContestRegistrationRequest extends BaseRequest {
 
-    private static final String URL = "http://api.sticker-service.example/1/event/article/create?";
+    private static final String URL = "https://api.sticker-service.example/1/event/article/create?";
 
     private static final String USER_NO = "userNo";
     private static final String TITLE = "title";

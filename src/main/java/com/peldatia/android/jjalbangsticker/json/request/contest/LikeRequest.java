@@ -14,7 +14,7 @@ public class LikeRequest extends BaseRequest {
     public static final String SUCCESS = "SUCCESS";
     public static final String SERVER_ERROR = "SERVER_ERROR";
 
-    private static final String URL = "http://api.sticker-service.example/1/event/article/like?";
+    private static final String URL = "https://api.sticker-service.example/1/event/article/like?";
 
     private static final String ARTICLE_NO = "articleNo";
     private static final String UUID = "uuid";

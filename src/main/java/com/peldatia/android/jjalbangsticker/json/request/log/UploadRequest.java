@@ -7,7 +7,7 @@ import com.peldatia.android.jjalbangsticker.json.request.BaseRequest;
 
 public class UploadRequest extends BaseRequest {
 
-    private static final String URL = "http://api.sticker-service.example/1/image/upload?imageType=NAVER";
+    private static final String URL = "https://api.sticker-service.example/1/image/upload?imageType=NAVER";
 
     private static final String TITLE = "&title=";
     private static final String THUMBNAIL_URL = "&thumbnailUrl=";

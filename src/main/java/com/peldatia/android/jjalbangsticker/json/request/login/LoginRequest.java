@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 public class LoginRequest extends BaseRequest {
 
-    private static final String URL = "http://api.sticker-service.example/1/user/login?uuid=";
+    private static final String URL = "https://api.sticker-service.example/1/user/login?uuid=";
 
     public LoginRequest(Context context, String uuid) {
         super(context);

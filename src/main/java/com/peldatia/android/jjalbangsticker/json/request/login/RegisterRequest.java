@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 public class RegisterRequest extends BaseRequest {
 
-    private static final String URL = "http://api.sticker-service.example/1/user/register?uuid=";
+    private static final String URL = "https://api.sticker-service.example/1/user/register?uuid=";
 
     public RegisterRequest(Context context, String uuid) {
         super(context);
