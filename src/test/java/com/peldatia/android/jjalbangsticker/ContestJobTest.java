@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import standin.Backend;
@@ -239,6 +242,24 @@ public class ContestJobTest extends AppTestBase {
         assertEquals("Perfect", comment(comments, 4));
         assertEquals("11", text(page, R.id.textView_commentCount));
         assertTrue(Backend.state().comments.stream().noneMatch(c -> c.commentNo == 9));
+    }
+
+    @Test
+    public void aCommentMadeAtNoonWhereItWasWrittenIsJustNow() throws Exception {
+        ZoneOffset noon = ZoneOffset.ofHours(12 - OffsetDateTime.now(ZoneOffset.UTC).getHour());
+        Backend.Comment comment = new Backend.Comment();
+        comment.commentNo = 100;
+        comment.articleNo = 16;
+        comment.nickname = "Bob";
+        comment.commentText = "Just now";
+        comment.createdAt = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ").format(OffsetDateTime.now(noon));
+        synchronized (Backend.state()) {
+            Backend.state().comments.add(comment);
+        }
+        MainActivity activity = contestAs(null);
+        ListView comments = loaded(comments(open(activity, loaded(list(activity, NewestFragment.class), 11), 1)), 11);
+        assertEquals("Just now", comment(comments, 1));
+        assertEquals("방금 전", text(comments.getAdapter().getView(1, null, comments), R.id.textView_registerdTime));
     }
 
     @Test
