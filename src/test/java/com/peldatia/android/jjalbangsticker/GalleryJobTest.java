@@ -21,6 +21,7 @@ import standin.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 2: the Gallery tab's folders of local photos. */
@@ -65,6 +66,20 @@ public class GalleryJobTest extends AppTestBase {
         assertEquals(0xff607d8b, slotColor(list.getChildAt(4), 0)); // photo.png
         assertEquals(0xffe53935, slotColor(list.getChildAt(4), 2)); // camera0.png, the oldest
         assertEquals(0, slotColor(list.getChildAt(4), 3));
+    }
+
+    @Test
+    public void tappingAnEmptySlotOpensNoPreview() throws Exception {
+        Host.putPhotos(sdcard);
+        MainActivity activity = start();
+        folders(activity);
+        ViewPager pager = (ViewPager) page(activity, GalleryFragment.class).getView().findViewById(R.id.pager);
+        GalleryContentFragment all = (GalleryContentFragment) ((ViewPagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor("rows", () -> all.getView() != null && ((ListView) all.getView().findViewById(R.id.listView)).getChildCount() == 5);
+        // the last row holds the day's last 3 photos: its fourth slot is empty
+        ((ListView) all.getView().findViewById(R.id.listView)).getChildAt(4).findViewById(R.id.icon3).performClick();
+        settle();
+        assertNull(preview(activity));
     }
 
     @Test

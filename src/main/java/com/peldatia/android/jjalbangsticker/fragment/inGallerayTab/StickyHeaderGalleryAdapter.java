@@ -92,11 +92,12 @@ public class StickyHeaderGalleryAdapter extends BaseAdapter {
 			}
 			
 			final int currentItem = i;
-			// A new listener on each bind, so it holds this row's current position.
+			// A new listener on each bind, so it holds this row's current position. An empty slot
+			// opens nothing.
 			iv.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-					if (mOnGridItemClickListener != null) {
+					if (mOnGridItemClickListener != null && currentItem < ig.getImageList().size()) {
 						List<BaseImage> list = new ArrayList<BaseImage>();
 						int itemCount = 0;
 						// Combines all groups into one list. The clicked index is the slot plus
