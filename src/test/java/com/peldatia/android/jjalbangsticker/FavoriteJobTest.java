@@ -27,11 +27,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Backend;
 import standin.Host;
 
 import static org.junit.Assert.*;
 
-/** Job 6: favorites, added from a Gallery photo's preview and listed/removed on the Favorites tab. */
+/** Job 6: favorites, added from a Gallery photo's or a search result's preview and listed/removed on the Favorites tab. */
 public class FavoriteJobTest extends AppTestBase {
     private static final int ON = 0xfff2b100, OFF = 0xff757575;
 
@@ -177,6 +178,65 @@ public class FavoriteJobTest extends AppTestBase {
         assertEquals(ON, imageColor(((ImageView) page.findViewById(R.id.button_addToFavorite)).getDrawable()));
         assertEquals(List.of(added.get(0), added.get(1)), titles(((GridImageAdapter) grid.getAdapter()).getList()));
         assertEquals(photoColor, color(older.getPreviewUri().getPath()));
+    }
+
+    /** Opens search result 1 for "cat", Cat in a box; its preview page. */
+    private static View openCatInABox(MainActivity activity) {
+        SearchJobTest.click(SearchJobTest.searchFor(activity, "cat", 6), 1);
+        return previewPage(activity);
+    }
+
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("pool-\\d+-thread-\\d+")).count();
+    }
+
+    @Test
+    public void searchResultWithAnEmptyTitleIsAddedAndRemoved() {
+        Backend.state().images.get(1).title = ""; // Cat in a box
+        MainActivity activity = start();
+        View page = openCatInABox(activity);
+        tap(page, R.id.button_addToFavorite);
+        assertEquals("Added to favorites.", toast());
+        assertEquals(List.of(""), titles(stored(activity)));
+        tap(page, R.id.button_addToFavorite);
+        assertEquals("Removed from favorites.", toast());
+        assertTrue(stored(activity).isEmpty());
+    }
+
+    @Test
+    public void searchFavoriteDownloadsLeaveNoThreadsBehind() {
+        MainActivity activity = start();
+        View page = openCatInABox(activity);
+        long threads = poolThreads();
+        tap(page, R.id.button_addToFavorite); // downloads the thumbnail and the image
+        assertEquals("Added to favorites.", toast());
+        waitFor("download threads to end", () -> poolThreads() <= threads);
+    }
+
+    @Test
+    public void searchFavoriteIsKeptWhenSendingCannotDownloadItAgain() {
+        MainActivity activity = start();
+        View page = openCatInABox(activity);
+        tap(page, R.id.button_addToFavorite);
+        BaseImage before = stored(activity).get(0);
+        synchronized (Backend.state()) {
+            Backend.state().images.remove(1); // its pictures are no longer served
+        }
+        tap(page, R.id.button_send); // a sent favorite is added again, downloaded anew
+        assertEquals(List.of("Cat in a box"), titles(stored(activity)));
+        BaseImage after = stored(activity).get(0);
+        assertEquals(before.getPreviewUri(), after.getPreviewUri());
+        assertTrue(new File(after.getPreviewUri().getPath()).exists());
+        assertTrue(new File(after.getThumbnailUri().getPath()).exists());
+    }
+
+    @Test
+    public void updatingAGalleryFavoriteReportsSuccess() throws Exception {
+        Host.putPhotos(sdcard);
+        MainActivity activity = start();
+        tap(openGalleryPhoto(activity, R.id.icon0), R.id.button_addToFavorite);
+        assertTrue(previewImage(activity).updateFavorite());
+        assertEquals(1, stored(activity).size());
     }
 
     @Test

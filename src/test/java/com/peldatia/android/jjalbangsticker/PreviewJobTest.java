@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
+import standin.Backend;
 import standin.Host;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -159,6 +160,19 @@ public class PreviewJobTest extends AppTestBase {
         Bitmap data = shadowOf(activity).getResultIntent().getParcelableExtra("data");
         assertEquals(0xffe55935, data.getPixel(2, data.getHeight() / 2)); // camera2's colour
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchResultWhoseImageCannotBeDownloadedIsStillSentAndReported() {
+        MainActivity activity = start();
+        GridView grid = SearchJobTest.searchFor(activity, "cat", 6);
+        synchronized (Backend.state()) {
+            Backend.state().images.remove(1); // Cat in a box: its picture is no longer served
+        }
+        SearchJobTest.click(grid, 1);
+        previewPage(activity).findViewById(R.id.button_send).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+        waitFor("upload", () -> Backend.state().tagUploads.containsKey("cat"));
     }
 
     private static Fragment result(SearchFragment search) {

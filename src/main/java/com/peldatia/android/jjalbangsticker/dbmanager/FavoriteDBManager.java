@@ -7,7 +7,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.peldatia.android.jjalbangsticker.imageWrapper.BaseImage;
 import com.peldatia.android.jjalbangsticker.imageWrapper.FavoriteImage;
@@ -69,15 +68,15 @@ public class FavoriteDBManager {
 		
 		// sqlEscapeString wraps the value in quotes and doubles inner quotes, e.g. it's becomes
 		// 'it''s', before it is concatenated into the condition.
-		if(!TextUtils.isEmpty(title)){
+		if(title != null){
 			title = DatabaseUtils.sqlEscapeString(title);
 		}
 		
-		if(!TextUtils.isEmpty(imageUriString)){
+		if(imageUriString != null){
 			imageUriString = DatabaseUtils.sqlEscapeString(imageUriString);
 		}
 		
-		if(!TextUtils.isEmpty(thumbnailUriString)){
+		if(thumbnailUriString != null){
 			thumbnailUriString = DatabaseUtils.sqlEscapeString(thumbnailUriString);
 		}
 		SQLiteDatabase database = mFavoriteDBHelper.getReadableDatabase();
@@ -99,15 +98,15 @@ public class FavoriteDBManager {
 		String imageUriString = imageUri.toString();
 		String thumbnailUriString = thumbnailUri.toString();
 		
-		if(!TextUtils.isEmpty(title)){
+		if(title != null){
 			title = DatabaseUtils.sqlEscapeString(title);
 		}
 		
-		if(!TextUtils.isEmpty(imageUriString)){
+		if(imageUriString != null){
 			imageUriString = DatabaseUtils.sqlEscapeString(imageUriString);
 		}
 		
-		if(!TextUtils.isEmpty(thumbnailUriString)){
+		if(thumbnailUriString != null){
 			thumbnailUriString = DatabaseUtils.sqlEscapeString(thumbnailUriString);
 		}
 		SQLiteDatabase database = mFavoriteDBHelper.getReadableDatabase();
@@ -136,15 +135,15 @@ public class FavoriteDBManager {
 		String imageUriString = imageUri.toString();
 		String thumbnailUriString = thumbnailUri.toString();
 		
-		if(!TextUtils.isEmpty(title)){
+		if(title != null){
 			title = DatabaseUtils.sqlEscapeString(title);
 		}
 		
-		if(!TextUtils.isEmpty(imageUriString)){
+		if(imageUriString != null){
 			imageUriString = DatabaseUtils.sqlEscapeString(imageUriString);
 		}
 		
-		if(!TextUtils.isEmpty(thumbnailUriString)){
+		if(thumbnailUriString != null){
 			thumbnailUriString = DatabaseUtils.sqlEscapeString(thumbnailUriString);
 		}
 		
@@ -163,15 +162,15 @@ public class FavoriteDBManager {
 	 */
 	public UriInfo getUri(String title, String thumbnailPath, String imagePath){
 		UriInfo uriInfo = new UriInfo();
-		if (!TextUtils.isEmpty(title)) {
+		if (title != null) {
 			title = DatabaseUtils.sqlEscapeString(title);
 		}
 
-		if (!TextUtils.isEmpty(thumbnailPath)) {
+		if (thumbnailPath != null) {
 			thumbnailPath = DatabaseUtils.sqlEscapeString(thumbnailPath);
 		}
 
-		if (!TextUtils.isEmpty(imagePath)) {
+		if (imagePath != null) {
 			imagePath = DatabaseUtils.sqlEscapeString(imagePath);
 		}
 		SQLiteDatabase database = mFavoriteDBHelper.getReadableDatabase();
@@ -197,15 +196,15 @@ public class FavoriteDBManager {
 	 * Same check as above, but keyed by the local paths instead of the URIs.
 	 */
 	public boolean isExists(String title, String thumbnailPath, String imagePath){
-		if(!TextUtils.isEmpty(title)){
+		if(title != null){
 			title = DatabaseUtils.sqlEscapeString(title);
 		}
 		
-		if(!TextUtils.isEmpty(thumbnailPath)){
+		if(thumbnailPath != null){
 			thumbnailPath = DatabaseUtils.sqlEscapeString(thumbnailPath);
 		}
 		
-		if(!TextUtils.isEmpty(imagePath)){
+		if(imagePath != null){
 			imagePath = DatabaseUtils.sqlEscapeString(imagePath);
 		}
 		SQLiteDatabase database = mFavoriteDBHelper.getReadableDatabase();
@@ -237,15 +236,15 @@ public class FavoriteDBManager {
 	}
 	
 	public boolean delete(String title, String thumbnailPath, String imagePath){
-		if (!TextUtils.isEmpty(title)) {
+		if (title != null) {
 			title = DatabaseUtils.sqlEscapeString(title);
 		}
 
-		if (!TextUtils.isEmpty(thumbnailPath)) {
+		if (thumbnailPath != null) {
 			thumbnailPath = DatabaseUtils.sqlEscapeString(thumbnailPath);
 		}
 
-		if (!TextUtils.isEmpty(imagePath)) {
+		if (imagePath != null) {
 			imagePath = DatabaseUtils.sqlEscapeString(imagePath);
 		}
 		SQLiteDatabase database = mFavoriteDBHelper.getWritableDatabase();

@@ -38,15 +38,15 @@ public abstract class BaseImage {
 
         try {
             if (file != null) {
-                FileInputStream fis = new FileInputStream(file);
-                FileOutputStream newfos = new FileOutputStream(save_file);
-                int readcount = 0;
-                byte[] buffer = new byte[1024];
-                while ((readcount = fis.read(buffer, 0, 1024)) != -1) {
-                    newfos.write(buffer, 0, readcount);
+                // Both streams are closed even when the copy fails.
+                try (FileInputStream fis = new FileInputStream(file);
+                     FileOutputStream newfos = new FileOutputStream(save_file)) {
+                    int readcount = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((readcount = fis.read(buffer, 0, 1024)) != -1) {
+                        newfos.write(buffer, 0, readcount);
+                    }
                 }
-                newfos.close();
-                fis.close();
                 return true;
             }
             return false;
@@ -57,8 +57,9 @@ public abstract class BaseImage {
     }
 
     /**
-     * Writes bitmap as PNG, replacing any existing file, and returns false if the file cannot be
-     * opened. PNG is lossless, so compress ignores the quality value 90.
+     * Writes bitmap as PNG, replacing any existing file, and returns false if bitmap is null (a
+     * failed download) or the file cannot be opened. PNG is lossless, so compress ignores the
+     * quality value 90.
      */
     static boolean saveFile(Bitmap bitmap, String path) {
         boolean result = false;
@@ -71,7 +72,8 @@ public abstract class BaseImage {
 
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(path);
+            if (bitmap != null)
+                out = new FileOutputStream(path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

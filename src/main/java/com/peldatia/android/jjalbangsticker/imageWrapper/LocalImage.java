@@ -92,10 +92,14 @@ public class LocalImage extends BaseImage {
             String time = Long.toString(System.currentTimeMillis());
             String thumnailPath = FavoriteFragment.FAVORITE_THUMBNAIL_PATH + time;
             String imagePath = FavoriteFragment.FAVORITE_IMAGE_PATH + time;
-            // The image is copied only after the thumbnail save succeeds. If the copy fails, the
-            // saved thumbnail stays and no row is inserted.
+            // The image is copied only after the thumbnail save succeeds. If the copy fails, no row
+            // is inserted and the saved thumbnail is deleted.
             if (saveFile(getThumbnailBitmap(), thumnailPath) && copyFile(new File(mImagePath), imagePath)) {
                 result = dbManager.insert(mTitle, getThumbnailUri(), getPreviewUri(), thumnailPath, imagePath);
+            }
+            if (!result) {
+                new File(thumnailPath).delete();
+                new File(imagePath).delete();
             }
             dbManager.close();
         }
@@ -131,12 +135,23 @@ public class LocalImage extends BaseImage {
     }
 
     public boolean updateFavorite() {
-        // Re-adding stores fresh copies under a new time-based name.
+        boolean result = false;
+        // Re-adding stores fresh copies under a new time-based name. The old copies are deleted
+        // only once that succeeds; if it fails, the old row is put back.
         if (isFavorite()) {
-            removeFromFavorite();
-            addToFavorite();
+            FavoriteDBManager dbManager = FavoriteDBManager.open(mContext);
+            FavoriteDBManager.PathInfo pathInfo = dbManager.getPath(mTitle, getThumbnailUri(), getPreviewUri());
+            dbManager.delete(mTitle, getThumbnailUri(), getPreviewUri());
+            result = addToFavorite();
+            if (result) {
+                new File(pathInfo.imagePath).delete();
+                new File(pathInfo.thumbnailPath).delete();
+            } else {
+                dbManager.insert(mTitle, getThumbnailUri(), getPreviewUri(), pathInfo.thumbnailPath, pathInfo.imagePath);
+            }
+            dbManager.close();
         }
-        return false;
+        return result;
     }
 
     public long getLastModifiedDate() {

@@ -56,16 +56,18 @@ public class SearchImage extends UrlImage implements IUploadableImage, ILinkExis
 
     /**
      * Width and height come from the decoded bitmap, so the first call may block while the full
-     * image downloads.
+     * image downloads. They are 0 when the download fails or does not decode.
      */
     @Override
     public int getImageWidth() {
-        return getBitmap().getWidth();
+        Bitmap bitmap = getBitmap();
+        return bitmap == null ? 0 : bitmap.getWidth();
     }
 
     @Override
     public int getImageHeight() {
-        return getBitmap().getHeight();
+        Bitmap bitmap = getBitmap();
+        return bitmap == null ? 0 : bitmap.getHeight();
     }
 
     @Override

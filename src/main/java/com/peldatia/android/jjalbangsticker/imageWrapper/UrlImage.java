@@ -62,9 +62,14 @@ public class UrlImage extends BaseImage {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return BitmapFactory.decodeStream(is);
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                if (is != null)
+                    is.close();
+                return bitmap;
             }
         });
+        // The pool's thread ends once this one task is done.
+        threadPool.shutdown();
         Bitmap bitmap = null;
         try {
             // Interruption and task failure are logged and yield null.
@@ -93,9 +98,14 @@ public class UrlImage extends BaseImage {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return BitmapFactory.decodeStream(is);
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                if (is != null)
+                    is.close();
+                return bitmap;
             }
         });
+        // The pool's thread ends once this one task is done.
+        threadPool.shutdown();
         Bitmap bitmap = null;
         try {
             bitmap = task.get();
@@ -133,7 +143,8 @@ public class UrlImage extends BaseImage {
 
     /**
      * The row stores the title, both remote URIs and the two local copies. The thumbnail is saved
-     * first, and the full image is not downloaded if that save fails.
+     * first, and the full image is not downloaded if that save fails. Without a row, no copy is
+     * kept.
      */
     public boolean addToFavorite() {
         boolean result = false;
@@ -144,6 +155,10 @@ public class UrlImage extends BaseImage {
             String imagePath = FavoriteFragment.FAVORITE_IMAGE_PATH + time;
             if (saveFile(getThumbnailBitmap(), thumnailPath) && saveFile(getBitmap(), imagePath)) {
                 result = dbManager.insert(mTitle, getThumbnailUri(), getPreviewUri(), thumnailPath, imagePath);
+            }
+            if (!result) {
+                new File(thumnailPath).delete();
+                new File(imagePath).delete();
             }
             dbManager.close();
         }
@@ -183,12 +198,23 @@ public class UrlImage extends BaseImage {
 
     @Override
     public boolean updateFavorite() {
-        // Re-adding downloads both images again and stores them under a new time-based name.
+        boolean result = false;
+        // Re-adding downloads both images again and stores them under a new time-based name. The
+        // old copies are deleted only once that succeeds; if it fails, the old row is put back.
         if (isFavorite()) {
-            removeFromFavorite();
-            addToFavorite();
+            FavoriteDBManager dbManager = FavoriteDBManager.open(mContext);
+            FavoriteDBManager.PathInfo pathInfo = dbManager.getPath(mTitle, getThumbnailUri(), getPreviewUri());
+            dbManager.delete(mTitle, getThumbnailUri(), getPreviewUri());
+            result = addToFavorite();
+            if (result) {
+                new File(pathInfo.imagePath).delete();
+                new File(pathInfo.thumbnailPath).delete();
+            } else {
+                dbManager.insert(mTitle, getThumbnailUri(), getPreviewUri(), pathInfo.thumbnailPath, pathInfo.imagePath);
+            }
+            dbManager.close();
         }
-        return false;
+        return result;
     }
 
     /**
