@@ -2,7 +2,9 @@ package com.peldatia.android.jjalbangsticker;
 
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 
 import com.peldatia.android.jjalbangsticker.dialog.WallpaperSettingDialog;
@@ -10,9 +12,11 @@ import com.peldatia.android.jjalbangsticker.imageWrapper.BaseImage;
 import com.peldatia.android.jjalbangsticker.imageWrapper.LocalImage;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import standin.Host;
 
@@ -38,6 +42,17 @@ public class ImageActionJobTest extends AppTestBase {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));
         assertArrayEquals(Files.readAllBytes(new File(photo.getPath()).toPath()), Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void savedCopyIsHandedToTheMediaScanner() throws Exception {
+        Host.putPhotos(sdcard);
+        MainActivity activity = start();
+        openGalleryPhoto(activity, R.id.icon0).findViewById(R.id.button_download).performClick();
+        File saved = new File(BaseImage.SAVE_PATH).listFiles()[0];
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(sent.size() - 1).getAction());
+        assertEquals(Uri.fromFile(saved), sent.get(sent.size() - 1).getData());
     }
 
     @Test

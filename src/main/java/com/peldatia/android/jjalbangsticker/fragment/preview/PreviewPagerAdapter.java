@@ -37,6 +37,7 @@ import com.peldatia.android.jjalbangsticker.json.request.contest.CheckContestReg
 import com.flurry.android.FlurryAgent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -309,10 +310,10 @@ public class PreviewPagerAdapter extends PagerAdapter implements View.OnClickLis
     public boolean downloadToSDCARD() {
         boolean result = getCurrentItem().downloadToSDCARD();
         if (result) {
-            // Broadcasts ACTION_MEDIA_MOUNTED for the save folder so the media scanner can pick up
-            // the new file.
-            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                    + BaseImage.SAVE_PATH)));
+            // Asks the media scanner to scan each file of the save folder, so it picks up the new
+            // file.
+            for (File file : new File(BaseImage.SAVE_PATH).listFiles())
+                mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             Toast.makeText(mContext, mContext.getResources().getString(R.string.downloaded_to_sdcard),
                     Toast.LENGTH_SHORT).show();
         }
@@ -367,6 +368,8 @@ public class PreviewPagerAdapter extends PagerAdapter implements View.OnClickLis
     private void checkContestItemDuplication() {
         if (mParent != null && getCurrentItem() instanceof IContestRegisterableImage) {
             final IContestRegisterableImage image = (IContestRegisterableImage) getCurrentItem();
+            // The answer goes to the page checked, even if another one shows by then.
+            final int page = mCurrentPage;
             CheckContestRegisterableRequest parser = new CheckContestRegisterableRequest(mContext, image);
             parser.setOnFinishedListener(new BaseRequest.OnFinishListener() {
 
@@ -380,7 +383,7 @@ public class PreviewPagerAdapter extends PagerAdapter implements View.OnClickLis
 
                     // Pages outside the offscreen limit may already be removed, so a missing view
                     // or button just ends the update.
-                    View v = mParent.findViewWithTag(Integer.toString(mCurrentPage));
+                    View v = mParent.findViewWithTag(Integer.toString(page));
                     if (v == null)
                         return;
                     TextView button = (TextView) v.findViewById(R.id.button_enter_contest);
