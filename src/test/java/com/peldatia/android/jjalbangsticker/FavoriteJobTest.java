@@ -191,26 +191,18 @@ public class FavoriteJobTest extends AppTestBase {
     }
 
     @Test
-    public void searchResultWithAnEmptyTitleIsAddedAndRemoved() {
+    public void searchResultWithAnEmptyTitleIsAddedAndRemovedAndItsDownloadsLeaveNoThreads() {
         Backend.state().images.get(1).title = ""; // Cat in a box
-        MainActivity activity = start();
-        View page = openCatInABox(activity);
-        tap(page, R.id.button_addToFavorite);
-        assertEquals("Added to favorites.", toast());
-        assertEquals(List.of(""), titles(stored(activity)));
-        tap(page, R.id.button_addToFavorite);
-        assertEquals("Removed from favorites.", toast());
-        assertTrue(stored(activity).isEmpty());
-    }
-
-    @Test
-    public void searchFavoriteDownloadsLeaveNoThreadsBehind() {
         MainActivity activity = start();
         View page = openCatInABox(activity);
         long threads = poolThreads();
         tap(page, R.id.button_addToFavorite); // downloads the thumbnail and the image
         assertEquals("Added to favorites.", toast());
         waitFor("download threads to end", () -> poolThreads() <= threads);
+        assertEquals(List.of(""), titles(stored(activity)));
+        tap(page, R.id.button_addToFavorite);
+        assertEquals("Removed from favorites.", toast());
+        assertTrue(stored(activity).isEmpty());
     }
 
     @Test

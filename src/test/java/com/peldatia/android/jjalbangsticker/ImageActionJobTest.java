@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImageActionJobTest extends AppTestBase {
 
     @Test
-    public void downloadButtonSavesACopyOfThePhoto() throws Exception {
+    public void downloadButtonSavesACopyOfThePhotoForTheMediaScanner() throws Exception {
         Host.putPhotos(sdcard);
         MainActivity activity = start();
         View page = openGalleryPhoto(activity, R.id.icon0);
@@ -42,17 +42,9 @@ public class ImageActionJobTest extends AppTestBase {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));
         assertArrayEquals(Files.readAllBytes(new File(photo.getPath()).toPath()), Files.readAllBytes(saved[0].toPath()));
-    }
-
-    @Test
-    public void savedCopyIsHandedToTheMediaScanner() throws Exception {
-        Host.putPhotos(sdcard);
-        MainActivity activity = start();
-        openGalleryPhoto(activity, R.id.icon0).findViewById(R.id.button_download).performClick();
-        File saved = new File(BaseImage.SAVE_PATH).listFiles()[0];
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(sent.size() - 1).getAction());
-        assertEquals(Uri.fromFile(saved), sent.get(sent.size() - 1).getData());
+        assertEquals(Uri.fromFile(saved[0]), sent.get(sent.size() - 1).getData());
     }
 
     @Test
