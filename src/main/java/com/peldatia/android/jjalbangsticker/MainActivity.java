@@ -166,12 +166,12 @@ public class MainActivity extends FragmentActivity implements
     /********************************************************************
      *	Option Menu
      ********************************************************************/
-    private static final int MENU_REPORT_BUG = 1;
+    private static final int MENU_SET_USER_NAME = 1;
     private static final int MENU_SEND_LOG_EMAIL = 2;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, MENU_REPORT_BUG, 0, R.string.set_userName)
+        menu.add(0, MENU_SET_USER_NAME, 0, R.string.set_userName)
                 .setIcon(android.R.drawable.ic_menu_send);
         menu.add(0, MENU_SEND_LOG_EMAIL, 0, R.string.logHelper_send_email_to_developer)
                 .setIcon(android.R.drawable.ic_menu_send);
@@ -181,7 +181,7 @@ public class MainActivity extends FragmentActivity implements
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
         switch (item.getItemId()) {
-            case MENU_REPORT_BUG:
+            case MENU_SET_USER_NAME:
                 new UserNameSettingDialog(this).show();
                 break;
             case MENU_SEND_LOG_EMAIL:
@@ -368,24 +368,24 @@ public class MainActivity extends FragmentActivity implements
      *	Image
      ********************************************************************/
     private void setupImageLoader() {
-        DisplayImageOptions.Builder builder1 = new DisplayImageOptions.Builder();
-        builder1.cacheInMemory(true);
-        builder1.cacheOnDisc(false);
-        builder1.showStubImage(R.drawable.blank);
-        builder1.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
-        builder1.bitmapConfig(Bitmap.Config.RGB_565);
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisc(false);
+        optionsBuilder.showStubImage(R.drawable.blank);
+        optionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
 
-        ImageLoaderConfiguration.Builder builder2 = new ImageLoaderConfiguration.Builder(this);
-        builder2.memoryCacheSize(1 * 1024 * 1024);
-        builder2.discCacheSize(50 * 1024 * 1024)
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        configBuilder.memoryCacheSize(1 * 1024 * 1024);
+        configBuilder.discCacheSize(50 * 1024 * 1024)
                 .build();
-        builder2.defaultDisplayImageOptions(builder1.build());
-        builder2.imageDecoder(new ThumbnailImageDecoder(this, false));
-        builder2.memoryCache(new WeakMemoryCache());
-        builder2.denyCacheImageMultipleSizesInMemory()
+        configBuilder.defaultDisplayImageOptions(optionsBuilder.build());
+        configBuilder.imageDecoder(new ThumbnailImageDecoder(this, false));
+        configBuilder.memoryCache(new WeakMemoryCache());
+        configBuilder.denyCacheImageMultipleSizesInMemory()
                 .imageDownloader(new ThumbnailImageDownloader(this));
 
-        ImageLoader.getInstance().init(builder2.build());
+        ImageLoader.getInstance().init(configBuilder.build());
     }
 
     public void sendImage(BaseImage image, String packageName) {
@@ -441,16 +441,16 @@ public class MainActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     private int mPreviousVisiblePage = -1;
     @Override
-    public void onPageSelected(int paramInt) {
+    public void onPageSelected(int position) {
         FragmentUtils.popAllBackStack(getSupportFragmentManager());
         if(mViewPager != null
                 && mViewPager.getAdapter() != null
@@ -464,15 +464,15 @@ public class MainActivity extends FragmentActivity implements
             }
 
             Fragment fragment = ((FragmentPagerAdapter) mViewPager.getAdapter())
-                    .getItem(paramInt);
+                    .getItem(position);
 
             if (fragment instanceof IPageVisibleTrigger && fragment.isVisible()) {
                 ((IPageVisibleTrigger) fragment).onVisible();
             }
             FlurryAgent.logEvent(Flurry.MAIN_TAB + ":" + fragment.getClass().getSimpleName());
         }
-        mPreviousVisiblePage = paramInt;
-        putLastPage(paramInt);
+        mPreviousVisiblePage = position;
+        putLastPage(position);
     }
 
     private void putLastPage(int lastPageIndex) {

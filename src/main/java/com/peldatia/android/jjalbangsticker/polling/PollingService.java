@@ -45,13 +45,13 @@ public class PollingService extends Service {
         pollingJSONParser.setOnFinishedListener(new BaseRequest.OnFinishListener() {
             @Override
             public void onFinish(BaseRequest jsonParser) {
-                PollingData ntoiceNum = (PollingData) jsonParser.getResult();
-                if (ntoiceNum == null || ntoiceNum.result == null || ntoiceNum.result.list == null
-                        || ntoiceNum.result.list.size() == 0) {
+                PollingData pollingData = (PollingData) jsonParser.getResult();
+                if (pollingData == null || pollingData.result == null || pollingData.result.list == null
+                        || pollingData.result.list.size() == 0) {
                     return;
                 }
 
-                PollingData.PollingResultInfo.PollingItemInfo newPollingData = ntoiceNum.result.list.get(0);
+                PollingData.PollingResultInfo.PollingItemInfo newPollingData = pollingData.result.list.get(0);
                 String newPollingDataInfo = newPollingData.toString();
                 String lastPollingInfo = getLastPollingInfo();
                 if (!TextUtils.equals(newPollingDataInfo, lastPollingInfo)) {
@@ -68,9 +68,9 @@ public class PollingService extends Service {
         if (dateTimeStr == null) // a missing date keeps the default
             return mills;
 
-        SimpleDateFormat sd1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            Date date = sd1.parse(dateTimeStr);
+            Date date = dateFormat.parse(dateTimeStr);
             mills = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();

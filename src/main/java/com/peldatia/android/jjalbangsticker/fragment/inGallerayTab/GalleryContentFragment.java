@@ -74,11 +74,11 @@ public class GalleryContentFragment extends ListViewFragment implements ITitleAd
 		}
 		
 		mImageAdapter = new StickyHeaderGalleryAdapter(getActivity(), headerList);		
-		// The section adapter is only built when a first group exists for DistanceSectionizer; an
+		// The section adapter is only built when a first group exists for DateSectionizer; an
 		// empty list goes straight to the plain adapter.
 		if (headerList.size() > 0) {
-			Sectionizer<ImageGroup> distanceSectionizer = new DistanceSectionizer(headerList.get(0));
-			SimpleSectionAdapter<ImageGroup> sectionAdapter = new SimpleSectionAdapter<ImageGroup>(getActivity(), mImageAdapter, R.layout.section_header, R.id.title, distanceSectionizer);
+			Sectionizer<ImageGroup> dateSectionizer = new DateSectionizer(headerList.get(0));
+			SimpleSectionAdapter<ImageGroup> sectionAdapter = new SimpleSectionAdapter<ImageGroup>(getActivity(), mImageAdapter, R.layout.section_header, R.id.title, dateSectionizer);
 			setAdapter(sectionAdapter);
 		} else {
 			setAdapter(mImageAdapter);
@@ -123,20 +123,20 @@ public class GalleryContentFragment extends ListViewFragment implements ITitleAd
 	 * 사진 그룹의 섹션 제목(날짜)을 만든다
 	 *
 	 */
-	class DistanceSectionizer implements Sectionizer<ImageGroup> {
+	class DateSectionizer implements Sectionizer<ImageGroup> {
 
-		private ImageGroup currentCity;
+		private ImageGroup firstGroup;
 
-		public DistanceSectionizer(ImageGroup currentCity) {
-			this.currentCity = currentCity;
+		public DateSectionizer(ImageGroup firstGroup) {
+			this.firstGroup = firstGroup;
 		}
 
 		@Override
-		public String getSectionTitleForItem(final ImageGroup city) {
+		public String getSectionTitleForItem(final ImageGroup group) {
 
 			// Groups are never empty, because each one receives an image right after it is
 			// created.
-			long modifiedDate = ((LocalImage) city.getImageList().get(0)).getLastModifiedDate();
+			long modifiedDate = ((LocalImage) group.getImageList().get(0)).getLastModifiedDate();
 			String formatDateTime = DateUtils.formatDateTime(getActivity(), modifiedDate,
 						DateUtils.FORMAT_SHOW_DATE);
 			return formatDateTime;

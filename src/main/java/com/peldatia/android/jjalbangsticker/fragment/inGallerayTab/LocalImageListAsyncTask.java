@@ -39,11 +39,11 @@ public class LocalImageListAsyncTask extends AsyncTask<String, Long, ArrayList<F
 		localImageCategorizer.run();
 		if (localImageCategorizer.getFolderList() != null) {
 			for (LocalImageCategoryItem item : localImageCategorizer.getFolderList()) {
-				GalleryContentFragment camera = new GalleryContentFragment();
-				camera.setImageList(item.getImageList());
-				camera.setTitle(item.getTitle());
+				GalleryContentFragment folderFragment = new GalleryContentFragment();
+				folderFragment.setImageList(item.getImageList());
+				folderFragment.setTitle(item.getTitle());
 				// One tab fragment per folder, in the categorizer's size order.
-				fragments.add(camera);
+				fragments.add(folderFragment);
 			}
 		}
 		return fragments;

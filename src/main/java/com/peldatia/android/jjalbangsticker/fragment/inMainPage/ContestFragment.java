@@ -116,8 +116,8 @@ public class ContestFragment extends Fragment implements ViewPager.OnPageChangeL
 		noticeTitle.setOnClickListener(this);
 		noticeResult.setOnClickListener(this);
 
-		NoticeRequest noticeJsonParser = new NoticeRequest(getActivity(), "CURRENT");
-		noticeJsonParser.setOnFinishedListener(new BaseRequest.OnFinishListener() {
+		NoticeRequest currentNoticeJsonParser = new NoticeRequest(getActivity(), "CURRENT");
+		currentNoticeJsonParser.setOnFinishedListener(new BaseRequest.OnFinishListener() {
 
 			@Override
 			public void onFinish(BaseRequest jsonParser) {
@@ -134,10 +134,10 @@ public class ContestFragment extends Fragment implements ViewPager.OnPageChangeL
 				
 			}
 		});
-		noticeJsonParser.send();
+		currentNoticeJsonParser.send();
 
-		NoticeRequest noticeJsonParser1 = new NoticeRequest(getActivity(), "PREVIOUS");
-		noticeJsonParser1.setOnFinishedListener(new BaseRequest.OnFinishListener() {
+		NoticeRequest previousNoticeJsonParser = new NoticeRequest(getActivity(), "PREVIOUS");
+		previousNoticeJsonParser.setOnFinishedListener(new BaseRequest.OnFinishListener() {
 
 			@Override
 			public void onFinish(BaseRequest jsonParser) {
@@ -165,14 +165,14 @@ public class ContestFragment extends Fragment implements ViewPager.OnPageChangeL
 
 			}
 		});
-		noticeJsonParser1.send();
+		previousNoticeJsonParser.send();
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) { /* not in use */	}
+	public void onPageScrollStateChanged(int state) { /* not in use */	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {	/* not in use */ }
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {	/* not in use */ }
 
 	@Override
 	public void onPageSelected(int position) {

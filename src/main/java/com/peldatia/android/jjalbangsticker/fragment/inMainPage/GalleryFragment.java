@@ -76,10 +76,10 @@ public class GalleryFragment extends Fragment implements ViewPager.OnPageChangeL
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {	/* not in use */ }
+	public void onPageScrollStateChanged(int state) {	/* not in use */ }
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) { /* not in use */ }
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { /* not in use */ }
 
 	/**
 	 * Sends onInvisible to the previous page and onVisible to the new one if it is already

@@ -58,7 +58,7 @@ public class TagRankFragment extends ListViewFragment implements ITitleAdder {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The casts assume the activity's pager is showing a SearchFragment through a
         // FragmentPagerAdapter; any other page throws ClassCastException.
         String keyword = ((RankAdapter) mImageAdapter).getItem(position);

@@ -104,8 +104,8 @@ public abstract class BaseRequest extends AsyncHttpClient {
      */
     protected class JsonRequestHandler extends AsyncHttpResponseHandler {
         @Override
-        public void onSuccess(String arg0) {
-            BaseRequest.this.onSuccess(arg0);
+        public void onSuccess(String content) {
+            BaseRequest.this.onSuccess(content);
         }
 
         @Override
