@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity implements
         ViewPager.OnPageChangeListener {
     private void checkShowNotice() {
         if (getIntent().getBooleanExtra(SHOW_NOTICE, false)) {
-            for (int i = 0; i < ((ViewPagerAdapter) mViewPager.getAdapter()).getCount(); i++) {
+            for (int i = 0; i < mViewPager.getAdapter().getCount(); i++) {
                 Fragment fragment = ((ViewPagerAdapter) mViewPager.getAdapter()).getItem(i);
                 if (fragment instanceof ContestFragment) {
                     mViewPager.setCurrentItem(i);

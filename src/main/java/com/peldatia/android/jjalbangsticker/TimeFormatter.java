@@ -35,8 +35,6 @@ public class TimeFormatter {
 	 *  Format : "yyyy-MM-dd'T'HH:mm:ssZ"
 	 */
 	public static String formatTimeToString(String time){
-		String registered = "";
-
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		Date messageDate = null;
 		try {
@@ -47,9 +45,7 @@ public class TimeFormatter {
 
 		long regTime = messageDate.getTime();
 
-		registered = formatTimeToString(regTime);
-
-		return registered;
+		return formatTimeToString(regTime);
 	}
 	
 	/**

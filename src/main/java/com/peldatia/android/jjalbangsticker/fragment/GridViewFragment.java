@@ -23,8 +23,7 @@ public abstract class GridViewFragment extends Fragment implements AdapterView.O
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_gridview, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_gridview, null);
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class FavoriteImage extends BaseImage {
 
     
     public Uri getPreviewUri() {
-        Uri result = Uri.parse("file://" + mImagePath);
-        return result;
+        return Uri.parse("file://" + mImagePath);
     }
     
     @Override
@@ -61,13 +60,11 @@ public class FavoriteImage extends BaseImage {
     }
 
     public boolean downloadToSDCARD() {
-        boolean result;
         // The name is the current time in milliseconds, e.g. 1400000000000.png. A second save in
         // the same millisecond replaces the first.
         String time = Long.toString(System.currentTimeMillis());
         String fileName = time + ".png";
-        result = saveFile(getBitmap(), SAVE_PATH + fileName);
-        return result;
+        return saveFile(getBitmap(), SAVE_PATH + fileName);
     }
 
     public boolean addToFavorite() {

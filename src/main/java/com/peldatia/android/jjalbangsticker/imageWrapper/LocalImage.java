@@ -34,9 +34,8 @@ public class LocalImage extends BaseImage {
      * full file.
      */
     public Bitmap getThumbnailBitmap() {
-        Bitmap result = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), mId,
+        return MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), mId,
                 MediaStore.Images.Thumbnails.MICRO_KIND, null);
-        return result;
     }
 
     
@@ -47,8 +46,7 @@ public class LocalImage extends BaseImage {
 
     
     public Uri getPreviewUri() {
-        Uri originalUri = Uri.parse("file://" + mImagePath);
-        return originalUri;
+        return Uri.parse("file://" + mImagePath);
     }
     
     public String getPath() {
@@ -70,13 +68,11 @@ public class LocalImage extends BaseImage {
     }
 
     public boolean downloadToSDCARD() {
-        boolean result;
         String time = Long.toString(System.currentTimeMillis());
         // Bytes are copied unchanged whatever the source format; only the name ends in .png.
         String fileName = time + ".png";
         File file = new File(mImagePath);
-        result = copyFile(file, SAVE_PATH + fileName);
-        return result;
+        return copyFile(file, SAVE_PATH + fileName);
     }
 
     /**

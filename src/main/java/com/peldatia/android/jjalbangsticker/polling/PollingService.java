@@ -111,16 +111,13 @@ public class PollingService extends Service {
     private PendingIntent createPendingIntent() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("showNotice", true);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private Notification createNotification(String title, String contentText) {
 
-        Notification noti = new NotificationCompat.Builder(this).setContentTitle(title).setContentText(contentText)
+        return new NotificationCompat.Builder(this).setContentTitle(title).setContentText(contentText)
                 .setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true).setContentIntent(createPendingIntent()).build();
-
-        return noti;
 
     }
 

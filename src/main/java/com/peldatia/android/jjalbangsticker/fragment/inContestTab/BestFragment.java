@@ -37,8 +37,7 @@ public class BestFragment extends ListViewFragment implements ITitleAdder {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentsView = inflater.inflate(R.layout.fragment_listview_pull_to_refresh, null);
-		return contentsView;
+		return inflater.inflate(R.layout.fragment_listview_pull_to_refresh, null);
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class NewestFragment extends ListViewFragment implements ITitleAdder {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentsView = inflater.inflate(R.layout.fragment_listview_pull_to_refresh, null);
-		return contentsView;
+		return inflater.inflate(R.layout.fragment_listview_pull_to_refresh, null);
 	}
 
 	@Override

@@ -52,9 +52,8 @@ public class GalleryContentFragment extends ListViewFragment implements ITitleAd
 		ImageGroup lastHeader = null;
 		long lastDay = 0;
 		
-		for (BaseImage image : imageList) {
-			LocalImage localImage = (LocalImage) image;
-			long date = localImage.getLastModifiedDate();
+		for (LocalImage image : imageList) {
+			long date = image.getLastModifiedDate();
 			// Whole days since the epoch in UTC, e.g. 90,000,000 ms / 86,400,000 = day 1, so rows
 			// split at UTC midnight, not local midnight.
 			long day = date / (DateUtils.DAY_IN_MILLIS);
@@ -137,9 +136,8 @@ public class GalleryContentFragment extends ListViewFragment implements ITitleAd
 			// Groups are never empty, because each one receives an image right after it is
 			// created.
 			long modifiedDate = ((LocalImage) group.getImageList().get(0)).getLastModifiedDate();
-			String formatDateTime = DateUtils.formatDateTime(getActivity(), modifiedDate,
+			return DateUtils.formatDateTime(getActivity(), modifiedDate,
 						DateUtils.FORMAT_SHOW_DATE);
-			return formatDateTime;
 		}
 
 	}

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.peldatia.android.jjalbangsticker.R;
 import com.peldatia.android.jjalbangsticker.imageWrapper.BaseImage;
-import com.peldatia.android.jjalbangsticker.imageWrapper.LocalImage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class StickyHeaderGalleryAdapter extends BaseAdapter {
 		final View v;
 		if (convertView==null) {
 		    LayoutInflater inflater = LayoutInflater.from(getContext());
-		    v = (LinearLayout) inflater.inflate(R.layout.storage_list_grid_item,null);
+		    v = inflater.inflate(R.layout.storage_list_grid_item,null);
 			// Taken from the first inflated row; recycled rows are assumed to have the same child
 			// count.
 			childCount = ((LinearLayout) v).getChildCount();
@@ -87,8 +86,7 @@ public class StickyHeaderGalleryAdapter extends BaseAdapter {
 			// Slots beyond the group's size are loaded with an empty uri.
 			String uri="";
 			if (ig.getImageList().size() > i) {
-				LocalImage image = (LocalImage) ig.getImageList().get(i);
-				uri = image.getThumbnailUri().toString();
+				uri = ig.getImageList().get(i).getThumbnailUri().toString();
 			}
 			
 			final int currentItem = i;

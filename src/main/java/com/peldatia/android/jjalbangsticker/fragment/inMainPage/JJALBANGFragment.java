@@ -72,14 +72,14 @@ public class JJALBANGFragment extends Fragment implements ViewPager.OnPageChange
       // onInvisible.
       if (mPreviousVisiblePage >= 0) {
         Fragment fragment =
-            (Fragment) ((FragmentPagerAdapter) mViewPager.getAdapter())
+            ((FragmentPagerAdapter) mViewPager.getAdapter())
                 .getItem(mPreviousVisiblePage);
         if (fragment instanceof IPageVisibleTrigger) {
           ((IPageVisibleTrigger) fragment).onInvisible();
         }
       }
       Fragment fragment =
-          (Fragment) ((FragmentPagerAdapter) mViewPager.getAdapter())
+          ((FragmentPagerAdapter) mViewPager.getAdapter())
               .getItem(position);
       // onVisible fires only if the fragment is already visible.
       if (fragment instanceof IPageVisibleTrigger && fragment.isVisible()) {

@@ -70,13 +70,13 @@ public class SearchFragment extends Fragment implements ITitleAdder, IPageVisibl
         if (mViewPager != null && mViewPager.getAdapter() != null
                                 && mViewPager.getAdapter() instanceof FragmentPagerAdapter) {
             if (mPreviousVisiblePage >= 0) {
-                Fragment fragment = (Fragment) ((FragmentPagerAdapter) mViewPager.getAdapter())
+                Fragment fragment = ((FragmentPagerAdapter) mViewPager.getAdapter())
                         .getItem(mPreviousVisiblePage);
                 if (fragment instanceof IPageVisibleTrigger) {
                     ((IPageVisibleTrigger) fragment).onInvisible();
                 }
             }
-            Fragment fragment = (Fragment) ((FragmentPagerAdapter) mViewPager.getAdapter()).getItem(position);
+            Fragment fragment = ((FragmentPagerAdapter) mViewPager.getAdapter()).getItem(position);
             if (fragment instanceof IPageVisibleTrigger && fragment.isVisible()) {
                 ((IPageVisibleTrigger) fragment).onVisible();
             }

@@ -191,7 +191,7 @@ public class SearchResultFragment extends GridViewFragment {
 	 * 0.
 	 */
 	private int getNumColumnsCompat(GridView gridView) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return getNumColumnsCompat11(gridView);
 		} else {
 			int columns = 0;
@@ -216,7 +216,7 @@ public class SearchResultFragment extends GridViewFragment {
 		PreviewFragment previewFragment = new PreviewFragment();
 		// The preview gets the full loaded result list plus the tapped position, so it can page
 		// through every result from that point.
-		PagerAdapter adapter = new PreviewPagerAdapter(getActivity(), (List<BaseImage>) ((GridImageAdapter)mImageAdapter).getList(), position);
+		PagerAdapter adapter = new PreviewPagerAdapter(getActivity(), ((GridImageAdapter)mImageAdapter).getList(), position);
 		previewFragment.setPagerAdapter(adapter);
 		FragmentUtils.addFragment(getActivity().getSupportFragmentManager(), R.id.content, previewFragment, true);
 	}

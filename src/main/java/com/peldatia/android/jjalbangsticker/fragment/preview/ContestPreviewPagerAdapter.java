@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -216,12 +215,11 @@ public class ContestPreviewPagerAdapter extends PreviewPagerAdapter {
                 // parent's adapter is the header wrapper, so the position already counts the
                 // header. For the header row getItem returns the null data given to addHeaderView,
                 // and the null check skips it.
-                CommentData comment = ((CommentData) ((Adapter) parent.getAdapter()).getItem(position));
+                CommentData comment = (CommentData) parent.getAdapter().getItem(position);
                 // Only comments flagged as the user's own offer the delete dialog. Returning false
                 // for others lets the long press fall through.
                 if (comment != null && comment.isMine == true) {
                     String[] groupItems = new String[]{mContext.getString(R.string.delete)};
-                    String delete = mContext.getString(R.string.delete);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setItems(groupItems,
@@ -540,7 +538,7 @@ public class ContestPreviewPagerAdapter extends PreviewPagerAdapter {
             // other state only shows a message.
             switch (image.getLikeableState()) {
                 case LIKEABLE:
-                    LikeRequest parser = new LikeRequest(mContext, (ContestImage) getCurrentItem(), MainActivity.sUserNo);
+                    LikeRequest parser = new LikeRequest(mContext, image, MainActivity.sUserNo);
                     parser.setOnFinishedListener(new BaseRequest.OnFinishListener() {
                         @Override
                         public void onFinish(BaseRequest jsonParser) {
