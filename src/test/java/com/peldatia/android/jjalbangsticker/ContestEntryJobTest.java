@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 10: entering a search result in the contest (Korean device). */
+/** Entering a search result in the contest (Korean device). */
 @Config(qualifiers = "ko")
 public class ContestEntryJobTest extends AppTestBase {
     private static final String SLEEPY_CAT = "http://api.imageboard.example/image/1.png";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 11 and 12: the contest lists, and an entry's preview with likes and comments. */
+/** The contest lists, and an entry's preview with likes and comments. */
 @Config(qualifiers = "ko")
 public class ContestJobTest extends AppTestBase {
     private static final int GREYED = 0x33000000;

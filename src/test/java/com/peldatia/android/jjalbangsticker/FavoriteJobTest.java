@@ -32,7 +32,7 @@ import standin.Host;
 
 import static org.junit.Assert.*;
 
-/** Job 6: favorites, added from a Gallery photo's or a search result's preview and listed/removed on the Favorites tab. */
+/** Favorites, added from a Gallery photo's or a search result's preview and listed/removed on the Favorites tab. */
 public class FavoriteJobTest extends AppTestBase {
     private static final int ON = 0xfff2b100, OFF = 0xff757575;
 

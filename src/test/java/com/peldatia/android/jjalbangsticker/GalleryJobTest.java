@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the Gallery tab's folders of local photos. */
+/** The Gallery tab's folders of local photos. */
 public class GalleryJobTest extends AppTestBase {
     private static final int[] SLOTS = {R.id.icon0, R.id.icon1, R.id.icon2, R.id.icon3};
 

@@ -26,7 +26,7 @@ import static com.peldatia.android.jjalbangsticker.FavoriteJobTest.previewImage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: a Gallery photo's preview saves it to the SD card and sets it as wallpaper. */
+/** A Gallery photo's preview saves it to the SD card and sets it as wallpaper. */
 public class ImageActionJobTest extends AppTestBase {
 
     @Test

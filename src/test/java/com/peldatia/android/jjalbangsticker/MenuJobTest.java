@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: the options menu's user name dialog and log e-mail. */
+/** The options menu's user name dialog and log e-mail. */
 public class MenuJobTest extends AppTestBase {
 
     /** Opens the user name dialog from the menu, types the name and taps save. */

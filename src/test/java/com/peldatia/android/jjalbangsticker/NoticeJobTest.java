@@ -19,7 +19,7 @@ import standin.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the Contest tab's event notices, the winner check and the prize SMS. */
+/** The Contest tab's event notices, the winner check and the prize SMS. */
 @Config(qualifiers = "ko")
 public class NoticeJobTest extends AppTestBase {
 

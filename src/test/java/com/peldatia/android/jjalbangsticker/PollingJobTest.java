@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: notice polling on a Korean device. */
+/** Notice polling on a Korean device. */
 @Config(qualifiers = "ko")
 public class PollingJobTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 5 and 17: preview, share, pick and the Back key. */
+/** Preview, share, pick and the Back key. */
 public class PreviewJobTest extends AppTestBase {
     private ListView rows;
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: search, with jobs 3, 4 and 6-8 on a search result. */
+/** Search, with preview, share, favorite, save and wallpaper on a search result. */
 public class SearchJobTest extends AppTestBase {
 
     static View searchView(MainActivity activity, int id) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start. */
+/** The start. */
 public class StartJobTest extends AppTestBase {
 
     private static List<String> tabs(MainActivity activity) {
